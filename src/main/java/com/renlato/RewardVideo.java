@@ -108,11 +108,11 @@ public class RewardVideo extends ReactContextBaseJavaModule {
         @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
             Log.e(TAG, "Callback --> onRewardVideoAdLoad");
-            handleAd(ad);
             if (adCompletionPromise != null) {
                 adCompletionPromise.resolve("load success");
                 adCompletionPromise = null;
             }
+            handleAd(ad);
         }
 
         @Override

@@ -1,0 +1,37 @@
+package com.renlato
+
+import com.facebook.react.ReactApplication
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+
+/** Launches MainActivity as Android would; the app's modules then come from the started host. */
+fun launch(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+fun reactContext(): ReactApplicationContext =
+  (RuntimeEnvironment.getApplication() as ReactApplication).reactHost.currentReactContext
+
+@Suppress("UNCHECKED_CAST")
+fun <T> module(name: String): T = reactContext().getNativeModule(name) as T
+
+/** Keeps how a promise was settled, as the JS side would see it. */
+class RecordingPromise : Promise {
+  var value: Any? = null
+  var code: String? = null
+  var message: String? = null
+
+  override fun resolve(value: Any?) {
+    this.value = value
+  }
+
+  override fun reject(code: String?, message: String?) {
+    this.code = code
+    this.message = message
+  }
+
+  override fun reject(code: String?, throwable: Throwable?) {
+    reject(code, throwable?.message)
+  }
+}
