@@ -3,12 +3,24 @@ package com.renlato
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
+import com.renlato.update.UpdateManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
 /** Launches MainActivity as Android would; the app's modules then come from the started host. */
-fun launch(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+fun launch(): ActivityController<MainActivity> {
+  freshProcess()
+  return Robolectric.buildActivity(MainActivity::class.java).setup()
+}
+
+/**
+ * Each test has a new Application, as a new process would; the process-wide UpdateManager of an
+ * earlier test is dropped so that it serves this one.
+ */
+fun freshProcess() {
+  UpdateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+}
 
 fun reactContext(): ReactApplicationContext =
   (RuntimeEnvironment.getApplication() as ReactApplication).reactHost.currentReactContext

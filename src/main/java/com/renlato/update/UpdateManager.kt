@@ -42,7 +42,8 @@ class UpdateManager private constructor(private val appContext: Context) {
    */
   fun resolveActiveBundleFile(): File? {
     init()
-    val state = loadState()
+    // A missing or unreadable state.json starts from a new State, so an activation is still recorded.
+    val state = loadState() ?: State()
     if (pendingDir.exists()) {
       val pbf = File(pendingDir, BUNDLE_NAME)
       val pmf = File(pendingDir, MANIFEST_NAME)
@@ -52,22 +53,22 @@ class UpdateManager private constructor(private val appContext: Context) {
         val manifest = readManifest(pmf) ?: return null
         if (manifest.optString("platform") == "android") {
           val newOta = manifest.optString("otaVersion")
-          // Only a non-empty current is kept as backup. Otherwise any old backup is discarded so a
-          // rollback never restores a bundle older than the one replaced.
+          // Only a non-empty current is kept as backup, with its version. Otherwise any old backup is
+          // discarded so a rollback never restores a bundle older than the one replaced.
           if (currentDir.exists() && currentDir.listFiles()?.isNotEmpty() == true) {
             if (backupDir.exists()) {
               deleteRecursively(backupDir)
             }
             renameDir(currentDir, backupDir)
+            state.backupOtaVersion = state.currentOtaVersion
           } else {
             deleteRecursively(backupDir)
+            state.backupOtaVersion = null
           }
           renameDir(pendingDir, currentDir)
-          // State is null when no readable state.json exists. saveState(null) then deletes the
-          // file instead of recording the new version.
-          state?.currentOtaVersion = newOta
-          state?.pendingOtaVersion = null
-          state?.pendingStartupAttempts = 0
+          state.currentOtaVersion = newOta
+          state.pendingOtaVersion = null
+          state.pendingStartupAttempts = 0
           saveState(state)
           return File(currentDir, BUNDLE_NAME)
         }
@@ -194,12 +195,14 @@ class UpdateManager private constructor(private val appContext: Context) {
     }
     return try {
       val o = JSONObject(f.readText(Charsets.UTF_8))
+      // optString gives a JSON null as the text "null", so a null field is told by isNull.
+      fun text(name: String) = if (o.isNull(name)) null else o.optString(name).takeIf { it.isNotEmpty() }
       State(
-        currentOtaVersion = o.optString("currentOtaVersion").takeIf { it.isNotEmpty() },
-        pendingOtaVersion = o.optString("pendingOtaVersion").takeIf { it.isNotEmpty() },
-        backupOtaVersion = o.optString("backupOtaVersion").takeIf { it.isNotEmpty() },
+        currentOtaVersion = text("currentOtaVersion"),
+        pendingOtaVersion = text("pendingOtaVersion"),
+        backupOtaVersion = text("backupOtaVersion"),
         pendingStartupAttempts = o.optInt("pendingStartupAttempts", 0),
-        lastConfirmedOtaVersion = o.optString("lastConfirmedOtaVersion").takeIf { it.isNotEmpty() },
+        lastConfirmedOtaVersion = text("lastConfirmedOtaVersion"),
       )
     } catch (_: Exception) {
       null
