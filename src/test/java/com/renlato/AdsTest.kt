@@ -34,9 +34,7 @@ class AdsTest {
   fun rewardVideoLoadsShowsAndReportsRewardThenClose() {
     launch()
     module<PrivacyModule>("PrivacyGate").setAgreed()
-    val promise = RecordingPromise()
-
-    module<RewardVideo>("RewardVideo").loadAds("device-1", promise)
+    val promise = call { module<RewardVideo>("RewardVideo").loadAds("device-1", it) }
 
     assertEquals("load success", promise.value)
     val events = reactContext().emittedEvents.map { it.key to (it.value as WritableMap).toHashMap() }
@@ -52,9 +50,7 @@ class AdsTest {
   @Test
   fun rewardVideoBeforeConsentRejectsWithTheLoadError() {
     launch()
-    val promise = RecordingPromise()
-
-    module<RewardVideo>("RewardVideo").loadAds("device-1", promise)
+    val promise = call { module<RewardVideo>("RewardVideo").loadAds("device-1", it) }
 
     assertNull(promise.value)
     assertEquals("40000", promise.code)

@@ -28,6 +28,9 @@ fun reactContext(): ReactApplicationContext =
 @Suppress("UNCHECKED_CAST")
 fun <T> module(name: String): T = reactContext().getNativeModule(name) as T
 
+/** Calls a module's method as JS does and gives back its settled promise. */
+fun call(method: (Promise) -> Unit) = RecordingPromise().also(method)
+
 /** Keeps how a promise was settled, as the JS side would see it. */
 class RecordingPromise : Promise {
   var value: Any? = null

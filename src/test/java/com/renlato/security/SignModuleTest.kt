@@ -1,7 +1,7 @@
 package com.renlato.security
 
 import com.facebook.react.bridge.WritableMap
-import com.renlato.RecordingPromise
+import com.renlato.call
 import com.renlato.launch
 import com.renlato.module
 import javax.crypto.Mac
@@ -25,8 +25,6 @@ class SignModuleTest {
     launch()
     sign = module("SignModule")
   }
-
-  private fun call(block: (RecordingPromise) -> Unit) = RecordingPromise().also(block)
 
   private fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
 

@@ -3,6 +3,7 @@ package com.renlato.update
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableMap
 import com.renlato.RecordingPromise
+import com.renlato.call
 import com.renlato.freshProcess
 import com.renlato.launch
 import com.renlato.module
@@ -28,8 +29,6 @@ class UpdateTest {
 
   @Before
   fun setUp() = freshProcess()
-
-  private fun call(block: (RecordingPromise) -> Unit) = RecordingPromise().also(block)
 
   private fun bundle(version: String) = "console.log('$version')"
 
@@ -103,14 +102,19 @@ class UpdateTest {
     assertEquals("1.0.1", call { rn.getCurrentOtaVersion(it) }.value)
   }
 
-  @Test
-  fun secondFailedStartRollsBackToThePreviousVersion() {
+  /** 1.0.1 runs; 1.0.2 is downloaded, and the next launch activates it and keeps 1.0.1 as backup. */
+  private fun secondUpdate(): UpdateModule {
     download(UpdateModule(ReactApplicationContext(app)), "1.0.1")
     launch()
     val rn = module<UpdateModule>("RNUpdate")
     assertEquals(true, download(rn, "1.0.2"))
-    // the next launch activates 1.0.2 and keeps 1.0.1 as backup
     UpdateBundleLoader.resolveJSBundleLoader(app, false)
+    return rn
+  }
+
+  @Test
+  fun secondFailedStartRollsBackToThePreviousVersion() {
+    val rn = secondUpdate()
     assertEquals("1.0.1", info(rn)["backupOtaVersion"])
 
     assertEquals(false, call { rn.markStartupFailed(it) }.value)
@@ -122,11 +126,7 @@ class UpdateTest {
 
   @Test
   fun successfulStartRemovesTheBackup() {
-    download(UpdateModule(ReactApplicationContext(app)), "1.0.1")
-    launch()
-    val rn = module<UpdateModule>("RNUpdate")
-    download(rn, "1.0.2")
-    UpdateBundleLoader.resolveJSBundleLoader(app, false)
+    val rn = secondUpdate()
     val backup = File(info(rn)["rootDir"] as String, "backup")
     assertTrue(backup.exists())
 
