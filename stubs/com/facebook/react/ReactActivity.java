@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 public abstract class ReactActivity extends Activity {
 
-    private ReactActivityDelegate mDelegate;
-
     public abstract String getMainComponentName();
 
     protected ReactActivityDelegate createReactActivityDelegate() {
@@ -17,7 +15,6 @@ public abstract class ReactActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDelegate = createReactActivityDelegate();
-        mDelegate.loadApp();
+        createReactActivityDelegate().loadApp();
     }
 }

@@ -2,7 +2,6 @@ package com.renlato.update
 
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableMap
-import com.renlato.RecordingPromise
 import com.renlato.call
 import com.renlato.freshProcess
 import com.renlato.launch
@@ -49,7 +48,7 @@ class UpdateTest {
 
   /** Downloads an update as the JS side does: prepare, unzip, promote; gives promote's result. */
   private fun download(rn: UpdateModule, version: String, sha: String = sha256(bundle(version))): Any? {
-    rn.prepareDownload(RecordingPromise())
+    call { rn.prepareDownload(it) }
     val zipPath = zip(
       "index.android.bundle" to bundle(version),
       "manifest.json" to """{"platform":"android","otaVersion":"$version"}""",
@@ -81,7 +80,7 @@ class UpdateTest {
     assertEquals(false, download(rn, "1.0.1", sha256("something else")))
     assertFalse(staging.exists())
 
-    rn.prepareDownload(RecordingPromise())
+    call { rn.prepareDownload(it) }
     val unzip = call { rn.unzipToStaging(zip("../x" to "escaped"), it) }
     assertEquals("RNUpdate.unzip", unzip.code)
     assertFalse(File(staging.parentFile, "x").exists())
