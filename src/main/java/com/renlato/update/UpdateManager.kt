@@ -48,10 +48,9 @@ class UpdateManager private constructor(private val appContext: Context) {
       val pbf = File(pendingDir, BUNDLE_NAME)
       val pmf = File(pendingDir, MANIFEST_NAME)
       if (pbf.exists() && pmf.exists()) {
-        // An unreadable manifest returns null here, so the caller falls back to the packaged asset
-        // bundle for this launch.
-        val manifest = readManifest(pmf) ?: return null
-        if (manifest.optString("platform") == "android") {
+        // An unreadable manifest activates nothing, so the current bundle, if any, stays in use.
+        val manifest = readManifest(pmf)
+        if (manifest != null && manifest.optString("platform") == "android") {
           val newOta = manifest.optString("otaVersion")
           // Only a non-empty current is kept as backup, with its version. Otherwise any old backup is
           // discarded so a rollback never restores a bundle older than the one replaced.
