@@ -1,9 +1,7 @@
 package com.renlato
 
-import com.facebook.react.ReactApplication
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -14,9 +12,9 @@ import org.robolectric.RobolectricTestRunner
 class LaunchExample {
 
   @Test
-  fun launch() {
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    val context = (activity.application as ReactApplication).reactHost.currentReactContext
+  fun start() {
+    val activity = launch().get()
+    val context = reactContext()
     println("application: ${activity.application.javaClass.name}")
     println("main component: ${activity.mainComponentName}")
     println("bundle: ${context.sourceURL}")
