@@ -45,11 +45,11 @@ class UpdateManager private constructor(private val appContext: Context) {
     // A missing or unreadable state.json starts from a new State, so an activation is still recorded.
     val state = loadState() ?: State()
     if (pendingDir.exists()) {
-      val pbf = File(pendingDir, BUNDLE_NAME)
-      val pmf = File(pendingDir, MANIFEST_NAME)
-      if (pbf.exists() && pmf.exists()) {
+      val pendingBundleFile = File(pendingDir, BUNDLE_NAME)
+      val pendingManifestFile = File(pendingDir, MANIFEST_NAME)
+      if (pendingBundleFile.exists() && pendingManifestFile.exists()) {
         // An unreadable manifest activates nothing, so the current bundle, if any, stays in use.
-        val manifest = readManifest(pmf)
+        val manifest = readManifest(pendingManifestFile)
         if (manifest != null && manifest.optString("platform") == "android") {
           val newOta = manifest.optString("otaVersion")
           // Only a non-empty current is kept as backup, with its version. Otherwise any old backup is
@@ -73,8 +73,8 @@ class UpdateManager private constructor(private val appContext: Context) {
         }
       }
     }
-    val cbf = File(currentDir, BUNDLE_NAME)
-    return if (cbf.exists()) cbf else null
+    val currentBundleFile = File(currentDir, BUNDLE_NAME)
+    return if (currentBundleFile.exists()) currentBundleFile else null
   }
 
   /**
