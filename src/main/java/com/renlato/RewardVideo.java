@@ -37,7 +37,7 @@ public class RewardVideo extends ReactContextBaseJavaModule {
 
     public RewardVideo(ReactApplicationContext reactContext) {
         super(reactContext);
-        this.mReactContext = reactContext;
+        mReactContext = reactContext;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class RewardVideo extends ReactContextBaseJavaModule {
         // with their own listener.
         mTTAdNative = TTAdManagerHolder.get().createAdNative(getReactApplicationContext());
 
-        AdSlot mAdSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
@@ -64,7 +64,7 @@ public class RewardVideo extends ReactContextBaseJavaModule {
         // fires, showRewardVideoAd gets a null activity.
         mAdLoadListener = new AdLoadListener(MainActivity.instance, promise, mReactContext);
         Log.i(TAG, "📡 loadRewardVideoAd 已发起");
-        mTTAdNative.loadRewardVideoAd(mAdSlot, mAdLoadListener);
+        mTTAdNative.loadRewardVideoAd(adSlot, mAdLoadListener);
     }
 
     /**
