@@ -6,9 +6,9 @@ import java.nio.ByteOrder
 internal fun ByteBuffer.arrayBufferView(): ByteBuffer {
   // The duplicate shares the bytes but has its own position, limit and order, so the caller's
   // buffer is left unchanged.
-  val copy = duplicate()
-  copy.order(ByteOrder.nativeOrder())
+  val view = duplicate()
+  view.order(ByteOrder.nativeOrder())
   // clear sets position to 0 and limit to capacity, so the view always spans the whole buffer.
-  copy.clear()
-  return copy
+  view.clear()
+  return view
 }
